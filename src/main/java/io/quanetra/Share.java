@@ -179,6 +179,7 @@ public class Share {
                 catch(Exception e)
                 {
                         Log.e("My", e.getMessage().toString());
+                        throw e;
                 }
         }
 

@@ -18,7 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import net.sanukin.PermissionManager;
+import io.quanetra.PermissionManager;
 
 public class SaveIntoGalleryActivity extends Activity {
 
@@ -92,6 +92,7 @@ public class SaveIntoGalleryActivity extends Activity {
             os.close();
         } catch (Exception ex) {
             Log.e("My", ex.getMessage().toString());
+            throw ex;
         }
     }
 
