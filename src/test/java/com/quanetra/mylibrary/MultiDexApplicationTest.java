@@ -20,6 +20,9 @@ public class MultiDexApplicationTest extends UnityTestBase {
     @Test
     public void appStartMakesTheApplicationAndStartsTheWatchDog() {
         MultiDexApplication app = (MultiDexApplication) RuntimeEnvironment.getApplication();
+        long installs = ShadowLog.getLogsForTag("MultiDex").stream()
+                .filter(item -> item.msg.equals("Installing application")).count();
+        assertEquals(2, installs);
         assertTrue(app.anrWatchDog.isAlive());
         assertSame(activity, UnityPlayer.currentActivity);
         assertTrue(logged("SafeDK", "appClassOnCreateBefore " + MultiDexApplication.class.getName()));
