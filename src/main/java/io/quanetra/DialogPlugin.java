@@ -36,7 +36,7 @@ public class DialogPlugin {
         _cancelIndex = "1";
 
         // The positive button reports "0" and the negative button "1" to the given Unity object
-        // and method.
+        // and method; closing it by back or a touch outside also reports "1".
         alertDialog = new AlertDialog.Builder(UnityPlayer.currentActivity)
                 .setTitle(title)
                 .setMessage(msg)
@@ -50,6 +50,13 @@ public class DialogPlugin {
                 .setNegativeButton(noBtn, new DialogInterface.OnClickListener()  {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        isDialogView = false;
+                        UnityPlayer.UnitySendMessage(gameobjectName, messageName, "1");
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener()  {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
                         isDialogView = false;
                         UnityPlayer.UnitySendMessage(gameobjectName, messageName, "1");
                     }
@@ -108,7 +115,7 @@ public class DialogPlugin {
         } else {
             if (progressDialog != null) {
                 isDialogView = false;
-                progressDialog.hide();
+                progressDialog.dismiss();
                 progressDialog = null;
             }
         }
@@ -167,6 +174,7 @@ public class DialogPlugin {
      */
     public static void HideDialog() {
         if (alertDialog != null) {
+            isDialogView = false;
             alertDialog.dismiss();
             alertDialog = null;
             _gameobjectName = "";

@@ -164,17 +164,14 @@ public class Share {
         }
 
         private static void copyFileUsingFileStreams(File source, File dest) throws IOException {
-                try {
-                        InputStream input = new FileInputStream(source);
-                        OutputStream output = new FileOutputStream(dest);
+                try (InputStream input = new FileInputStream(source);
+                     OutputStream output = new FileOutputStream(dest)) {
                         byte[] buf = new byte[1024];
                         int bytesRead;
                         // Copies in 1024-byte blocks until read returns end of stream.
                         while ((bytesRead = input.read(buf)) > 0) {
                                 output.write(buf, 0, bytesRead);
                         }
-                        input.close();
-                        output.close();
                 }
                 catch(Exception e)
                 {

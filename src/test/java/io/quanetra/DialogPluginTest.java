@@ -38,7 +38,12 @@ public class DialogPluginTest extends UnityTestBase {
         shownAlert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(DialogPlugin.IsShowDialog());
-        assertEquals(Arrays.asList("Menu.OnAnswer(0)", "Menu.OnAnswer(1)"), unityMessages());
+
+        DialogPlugin.ShowDialog("Title", "Quit?", "No", "Yes", "Menu", "OnAnswer");
+        shownAlert().onBackPressed();
+        idle();
+        assertFalse(DialogPlugin.IsShowDialog());
+        assertEquals(Arrays.asList("Menu.OnAnswer(0)", "Menu.OnAnswer(1)", "Menu.OnAnswer(1)"), unityMessages());
     }
 
     @Test
@@ -89,7 +94,7 @@ public class DialogPluginTest extends UnityTestBase {
         assertTrue(DialogPlugin.IsShowDialog());
 
         DialogPlugin.ShowActivityIndicator(false);
-        assertFalse(indicator.isShowing());
+        assertTrue(shadowOf(indicator).hasBeenDismissed());
         assertFalse(DialogPlugin.IsShowDialog());
     }
 
@@ -97,13 +102,16 @@ public class DialogPluginTest extends UnityTestBase {
     public void hideDialogDismissesTheAlertAndTheIndicator() {
         DialogPlugin.ShowDialog("Title", "Quit?", "No", "Yes", "Menu", "OnAnswer");
         AlertDialog alert = shownAlert();
-        DialogPlugin.ShowActivityIndicator(true);
-        Dialog indicator = ShadowDialog.getLatestDialog();
         DialogPlugin.HideDialog();
         idle();
         assertFalse(alert.isShowing());
-        assertFalse(indicator.isShowing());
+        assertFalse(DialogPlugin.IsShowDialog());
         assertNull(DialogPlugin.alertDialog);
+
+        DialogPlugin.ShowActivityIndicator(true);
+        Dialog indicator = ShadowDialog.getLatestDialog();
+        DialogPlugin.HideDialog();
+        assertFalse(indicator.isShowing());
         assertNull(DialogPlugin.progressDialog);
     }
 }

@@ -147,7 +147,7 @@ public class AlarmCreator extends IntentService {
             Intent intent = new Intent(this, TimedAlarm.class);
             // The intent is rebuilt without extras, which still matches the scheduled one because
             // extras are not compared.
-            PendingIntent sender = PendingIntent.getBroadcast(this, id, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent sender = PendingIntent.getBroadcast(this, id, intent, 0);
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             alarmManager.cancel(sender);
         } catch (Exception e) {

@@ -77,9 +77,8 @@ public class SaveIntoGalleryActivity extends Activity {
     }
 
     private static void copyFileUsingFileStreams(File source, File dest) throws IOException {
-        try {
-            InputStream is = new FileInputStream(source);
-            OutputStream os = new FileOutputStream(dest);
+        try (InputStream is = new FileInputStream(source);
+             OutputStream os = new FileOutputStream(dest)) {
             byte[] buffer = new byte[1024];
             int length;
 
@@ -87,9 +86,6 @@ public class SaveIntoGalleryActivity extends Activity {
             while ((length = is.read(buffer)) > 0) {
                 os.write(buffer, 0, length);
             }
-
-            is.close();
-            os.close();
         } catch (Exception ex) {
             Log.e("My", ex.getMessage().toString());
             throw ex;

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -140,6 +141,9 @@ public class PushManagerTest extends UnityTestBase {
         }
         left.sort(null);
         assertEquals(List.of(0, 2), left);
+        // Cancelling reuses the scheduled pending intent instead of making a one-shot one.
+        assertNull(PendingIntent.getBroadcast(activity, 1, new Intent(activity, TimedAlarm.class),
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_NO_CREATE));
 
         PushManager.CancelRepeatingNotification(activity);
         runStartedService();
