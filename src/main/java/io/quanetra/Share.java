@@ -40,7 +40,7 @@ public class Share {
                 Activity curActivity = UnityPlayer.currentActivity;
                 if (curActivity != null)
                 {
-                        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(curActivity, Intent.createChooser(sendIntent, title));
+                        startActivity(curActivity, Intent.createChooser(sendIntent, title));
                 }
         }
 
@@ -59,7 +59,7 @@ public class Share {
                         sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                        safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(curActivity, Intent.createChooser(sendIntent, title));
+                        startActivity(curActivity, Intent.createChooser(sendIntent, title));
                 }
         }
 
@@ -135,7 +135,7 @@ public class Share {
                                 //добавим в диалоговое окно наши доп. intent
                                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS,
                                         targetedShareIntents.toArray(new LabeledIntent[targetedShareIntents.size()]));
-                                safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(curActivity, chooserIntent);
+                                startActivity(curActivity, chooserIntent);
                         }
                 }
         }
@@ -193,7 +193,7 @@ public class Share {
                 }
         }
 
-        public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity act, Intent intent)
+        public static void startActivity(Activity act, Intent intent)
         {
                 Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
                 // A null intent is skipped instead of passed to startActivity.
