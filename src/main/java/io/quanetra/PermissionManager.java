@@ -21,7 +21,7 @@ public class PermissionManager
 
   public static boolean hasPermission(String permission){
     // Below API 23 permissions are granted at install time, so no runtime check is needed.
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       return true;
     }
     return UnityPlayer.currentActivity.getApplicationContext().checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;

@@ -123,7 +123,7 @@ public class Share {
                                 Intent chooserIntent = null;
 
                                 //на sdk 22 и новее передаём IntentSender для обратного вызова
-                                if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP_MR1) {
+                                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                                         // The first targeted intent becomes the chooser's main
                                         // intent; the rest are shown as initial intents. This
                                         // throws if no app can handle the share.
@@ -183,7 +183,7 @@ public class Share {
 
         private static void disableDeathOnFileUriExposure() {
                 // The method is looked up by reflection because it is not part of the public SDK.
-                if (Build.VERSION.SDK_INT >= 24 /* Build.Version_Codes.N */) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         try {
                                 Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
                                 m.invoke(null);

@@ -19,7 +19,7 @@ public class Vibro
     Vibrator vibro = (Vibrator) UnityPlayer.currentActivity.getSystemService(Context.VIBRATOR_SERVICE);
 
     // API 26 added VibrationEffect; older devices take only a duration in milliseconds.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       vibro.vibrate(VibrationEffect.createOneShot(25, VibrationEffect.DEFAULT_AMPLITUDE));
     } else {
       vibro.vibrate(25);
@@ -30,7 +30,7 @@ public class Vibro
   {
     Vibrator vibro = (Vibrator) UnityPlayer.currentActivity.getSystemService(Context.VIBRATOR_SERVICE);
 
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       vibro.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
     } else {
       vibro.vibrate(50);
@@ -44,7 +44,7 @@ public class Vibro
   {
     Vibrator vibro = (Vibrator) UnityPlayer.currentActivity.getSystemService(Context.VIBRATOR_SERVICE);
 
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       // createOneShot throws for a non-positive duration or an amplitude outside 1 to 255 other
       // than DEFAULT_AMPLITUDE.
       vibro.vibrate(VibrationEffect.createOneShot(milliseconds, amplitude));

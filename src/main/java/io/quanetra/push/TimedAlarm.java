@@ -31,7 +31,7 @@ public class TimedAlarm extends BroadcastReceiver {
             nm = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
             // On API 26 and above, notifications need a channel. Creating an existing channel
             // again does no harm, so this runs on every alarm.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ID = "channel";
                 CharSequence name = "Channel Notification";
                 int importance = NotificationManager.IMPORTANCE_HIGH;
@@ -75,7 +75,7 @@ public class TimedAlarm extends BroadcastReceiver {
             // Keying on id keeps each notification's tap intent separate from the others.
             PendingIntent pIntent = PendingIntent.getActivity(context, id, appIntent, 0);
             NotificationCompat.Builder notification;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notification = new NotificationCompat.Builder(context, "channel");
             } else {
                 notification = new NotificationCompat.Builder(context);
