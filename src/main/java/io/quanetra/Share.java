@@ -175,7 +175,7 @@ public class Share {
                 }
                 catch(Exception e)
                 {
-                        Log.e("My", e.getMessage().toString());
+                        Log.e("My", e.getMessage());
                         throw e;
                 }
         }

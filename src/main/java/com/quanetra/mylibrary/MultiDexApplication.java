@@ -180,9 +180,6 @@ public class MultiDexApplication extends Application
                 // duration in milliseconds minus the time already blocked, e.g. 4 * 1000 - 2000 =
                 // 2000 ms more; zero or less lets the report go through.
                 long timeInterval = MultiDexApplication.this.duration * 1000 - duration;
-                if (timeInterval > 0) {
-                    sessionId.isEmpty();
-                }
                 return timeInterval;
             }
         });

@@ -26,7 +26,7 @@ public class AlarmCreator extends IntentService {
 
             // The manager is fetched once and kept for later intents handled by this instance.
             if (am == null)
-                am = (AlarmManager) this.getSystemService(this.ALARM_SERVICE);
+                am = (AlarmManager) getSystemService(ALARM_SERVICE);
 
             // cancel previous alarm if need
             if (intent.getExtras().getBoolean("isCancel")) {
@@ -37,8 +37,8 @@ public class AlarmCreator extends IntentService {
                 else {
                     // A missing id falls back to 1; ids of zero or below are ignored because 0 is
                     // the request code of the repeating alarm.
-                    Integer id = intent.getIntExtra("id", 1);
-                    if(id!=null && id>0)
+                    int id = intent.getIntExtra("id", 1);
+                    if(id>0)
                       cancelAlarm(id);
                 }
             } else { // set alarm
@@ -59,11 +59,11 @@ public class AlarmCreator extends IntentService {
                     long repeat = intent.getLongExtra("repeat", 0);
                     setRepeatingAlarm(title, message, time, repeat, unityClass, useSound, soundName, useVibration);
                 } else {
-                    Integer id = intent.getIntExtra("id", 1);
+                    int id = intent.getIntExtra("id", 1);
                     String uri = intent.getStringExtra("uri");
                     // Only positive ids are scheduled, so a one-time alarm can never replace the
                     // repeating one at request code 0.
-                    if(id!=null && id>0)
+                    if(id>0)
                       setOneTimeAlarm(title, message, time, id, unityClass, useSound, soundName, useVibration, uri, byteArray);
                 }
             }

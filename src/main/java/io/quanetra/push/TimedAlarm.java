@@ -65,12 +65,9 @@ public class TimedAlarm extends BroadcastReceiver {
             // With no uri, the intent has no target, and tapping the notification only dismisses
             // it.
             Intent appIntent = new Intent();
-            Uri uriData;
             if (uri != null) {
-                uriData = Uri.parse(uri);
-                appIntent.setData(uriData);
+                appIntent.setData(Uri.parse(uri));
             }
-            appIntent.getData();
 
             // Keying on id keeps each notification's tap intent separate from the others.
             PendingIntent pIntent = PendingIntent.getActivity(context, id, appIntent, 0);

@@ -87,7 +87,7 @@ public class SaveIntoGalleryActivity extends Activity {
                 os.write(buffer, 0, length);
             }
         } catch (Exception ex) {
-            Log.e("My", ex.getMessage().toString());
+            Log.e("My", ex.getMessage());
             throw ex;
         }
     }
