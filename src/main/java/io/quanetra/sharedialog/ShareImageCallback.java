@@ -10,11 +10,11 @@ public class ShareImageCallback extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        String packageName = String.valueOf(intent.getExtras().get(Intent.EXTRA_CHOSEN_COMPONENT)).replace("ComponentInfo{", "").replace("}", "");
-        if (packageName.contains("SaveIntoGalleryActivity"))
+        String chosenComponent = String.valueOf(intent.getExtras().get(Intent.EXTRA_CHOSEN_COMPONENT)).replace("ComponentInfo{", "").replace("}", "");
+        if (chosenComponent.contains("SaveIntoGalleryActivity"))
             return;
 
         // Send a string to Unity GameObject
-        UnityPlayer.UnitySendMessage("AndroidPermission", "ShareImageCallback", packageName);
+        UnityPlayer.UnitySendMessage("AndroidPermission", "ShareImageCallback", chosenComponent);
     }
 }
